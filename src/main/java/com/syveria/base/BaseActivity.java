@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.syveria.util.AppUtils;
+import com.syveria.ledclock.view.util.KeyboardUtils;
 import com.syveria.util.DensityUtils;
 
 public abstract class BaseActivity extends FragmentActivity  {
     protected Context context = this;
 
     /**
-     * Called on each ACTION_DOWN that AppUtils reports as outside the focused view; the event is
-     * still dispatched normally afterwards.
+     * Called on each ACTION_DOWN that KeyboardUtils reports as outside the focused view; the
+     * event is still dispatched normally afterwards.
      */
     protected void onTouchOutside() {
         // hook for subclasses, empty by default
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends FragmentActivity  {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (AppUtils.isTouchOutside(event, v, this)) {
+            if (KeyboardUtils.hideKeyboardIfTouchedOutside(event, v, this)) {
                 onTouchOutside();
             }
         }

@@ -23,10 +23,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback {
     protected static BluetoothAdapter bluetoothAdapter;//蓝牙管理适配器
-    protected static BluetoothLeAdvertiser bluetoothAdvertiser;//蓝牙广播
+    protected static BluetoothLeAdvertiser advertiser;//蓝牙广播
     protected static BluetoothManager bluetoothManager = null;//蓝牙管理
 
-    protected static Boolean debugMode = false;
+    protected static Boolean debugEnabled = false;
 
     protected Context context;
     protected static volatile boolean logEnabled = true;
@@ -55,7 +55,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
 
     protected LeScanner scanner = null;
     protected volatile String name;
-    protected volatile boolean active;
+    protected volatile boolean initialized;
     private AtomicBoolean registered = new AtomicBoolean(false);
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -66,7 +66,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
 
 
     protected static void setDebugMode(boolean debugMode) {
-        BaseBleCallback.debugMode = debugMode;
+        BaseBleCallback.debugEnabled = debugMode;
     }
 
 
@@ -77,9 +77,21 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
     @RequiresApi(api = 21)
     public static boolean isAdvertisingSupported() {
         if (bluetoothAdapter != null) {
-            bluetoothAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
+            advertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
         }
-        return bluetoothAdvertiser != null;
+        return advertiser != null;
+    }
+
+    protected static boolean checkSupport(Context context) {
+        return isBleSupported(context) && isAdvertisingSupported();
+    }
+
+    /**
+     * Reads the adapter and the advertiser from the manager that isBleSupported cached.
+     */
+    protected static void initAdapter() {
+        bluetoothAdapter = bluetoothManager.getAdapter();
+        advertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
     }
 
     protected AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -133,9 +145,9 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
 
     /**
      * compareAndSet makes repeated calls no-ops, so the receiver is registered once until
-     * unregister runs.
+     * release runs.
      */
-    public void register(Context cleared) {
+    public void init(Context cleared) {
         if (this.registered.compareAndSet(false, true)) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
@@ -148,7 +160,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
      * Skipping when not registered avoids the IllegalArgumentException that unregisterReceiver
      * throws for an unknown receiver.
      */
-    public void unregister(Context target) {
+    public void release(Context target) {
         if (this.registered.compareAndSet(true, false)) {
             target.unregisterReceiver(this.stateReceiver);
         }
@@ -157,10 +169,10 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
     abstract void scanCycle();
 
     /**
-     * The scanner is built only once. Later calls keep the first instance and the scanInterval it
-     * was configured with.
+     * Builds the scanner and requests the scan. The scanner is built only once. Later calls keep
+     * the first instance and the scanInterval it was configured with.
      */
-    void startScanning() {
+    public void startScanning() {
         if (scanner == null) {
             scanner = new LeScanner() {
                 @Override
@@ -176,6 +188,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
             };
             scanner.configure(this, bluetoothAdapter, scanInterval);
         }
+        requestScan();
     }
 
     /**

@@ -86,6 +86,10 @@ public class BleClockManager extends BaseBleCallback {
 
     private int connState;
 
+    private volatile boolean advertising;
+    private volatile String currentMac;
+    private int seqNum;
+
     private BleClockManager() { }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -107,7 +111,7 @@ public class BleClockManager extends BaseBleCallback {
         // Each pair of hex digits becomes one byte, with the first digit in the high nibble.
         String[] splits = uuidStr.split("");
         byte[] uuid = new byte[16];
-        for (int i = 1, j = 0; i < splits.length; i += 2, j++)
+        for (int i = 0, j = 0; i < splits.length; i += 2, j++)
             uuid[j] = (byte) (Integer.parseInt(splits[i], 16) << 4 | Integer.parseInt(splits[i +
                     1], 16));
         // Major is stored low byte first, but minor is stored high byte first. For example, 0x0102
@@ -603,7 +607,7 @@ public class BleClockManager extends BaseBleCallback {
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void handleStateChange(Context context, Intent intent) {
         if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
             int connState;
@@ -639,7 +643,7 @@ public class BleClockManager extends BaseBleCallback {
             stateTracker.reset();
         }
 
-        setStarted(true);
+        initialized = true;
         if (_callback != null) _callback.onSuccess(true);
     }
 
@@ -996,7 +1000,7 @@ public class BleClockManager extends BaseBleCallback {
     }
 
     @Override
-    void ts() {
+    void scanCycle() {
 
     }
 

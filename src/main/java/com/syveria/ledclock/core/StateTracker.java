@@ -57,7 +57,7 @@ public class StateTracker {
     }
 
     /**
-     * Logs the failure, drops the task's key and posts onFailure with code 111 to the main thread.
+     * Logs the failure, drops the task's key and posts onFailed with code 111 to the main thread.
      * A task without a callback keeps its key. An exception thrown by the callback is printed, not
      * rethrown.
      */
@@ -80,7 +80,7 @@ public class StateTracker {
                 public void run() {
                     try {
                         isDebug();
-                        callback.onFailure(111, "Error:Ble is already disconnected!");
+                        callback.onFailed(111, "Error:Ble is already disconnected!");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -95,7 +95,7 @@ public class StateTracker {
      * entries without a command type. It then empties all queues and keys and clears the current
      * and upload requests. Callbacks run later on the main thread, after this lock is released.
      */
-    protected synchronized void clearAll() {
+    protected synchronized void reset() {
         for (int i = 0; i < urgentQueue.size(); i++) {
             CmdTask unSendRequest = urgentQueue.get(i);
             if (!(unSendRequest == null || unSendRequest.getCommandType() == null)) {

@@ -62,7 +62,7 @@ public class AlarmModel extends BaseModel implements Comparable<AlarmModel>{
     }
 
     public void setAlarmRepeat(byte alarmRepeat) {
-        this.alarmRepeat = BitUtil.toBinaryString(alarmRepeat,7);
+        this.alarmRepeat = BitUtil.toBitString(alarmRepeat,7);
     }
 
     public void setAlarmRepeat(String alarmRepeat){

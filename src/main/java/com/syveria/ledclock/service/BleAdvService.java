@@ -58,6 +58,7 @@ public class BleAdvService extends Service {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        BootstartService.startAsForeground(this);
         // Starts the one-second tick loop, which reschedules itself from handleMessage.
         handler.sendEmptyMessage(1);
     }

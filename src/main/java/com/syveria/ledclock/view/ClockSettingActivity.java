@@ -12,7 +12,6 @@ import com.bigkoo.alertview.OnItemClickListener;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.data.DeviceManager;
 import com.syveria.ledclock.core.BleClockManager;
-import com.syveria.ledclock.adv.callback.ResultCallback;
 import com.syveria.ledclock.model.DeviceModel;
 import com.syveria.ledclock.view.activity.ClockActivity;
 import com.syveria.ledclock.view.base.BaseActivity;
@@ -47,7 +46,7 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
 
 
     private void openClockActivity() {
-        BleClockManager.getInstance().setAlarmListListener((ResultCallback) null);
+        BleClockManager.getInstance().setAlarmListListener(null);
         Intent intent = new Intent(activityContext, ClockActivity.class);
         // ClockActivity receives only these capability flags, not the model itself.
         intent.putExtra("hasTemperature", deviceModel.isHasTemperature());

@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDeviceChanged(int eventType, @Nullable DeviceModel deviceModel) {
+    public void onDeviceStatus(int eventType, @Nullable DeviceModel deviceModel) {
     }
 
 
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onBatchScanResults(List<DeviceModel> results, boolean isFinish) {
+    public void onDevicesScanned(List<DeviceModel> results, boolean isFinish) {
         Logger.debug("", "onBatchScanResults:（" + isFinish + ") " + (results != null ? results.size() : null));
         mergeScanResults(results, isFinish);
         deviceAdapter.notifyDataSetChanged();
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //start ble
         BleClockManager.getInstance().start(activityContext.getApplicationContext(), new ResultCallback() {
             @Override
-            public void onFailure(int errCode, String errMessage) {
+            public void onFailed(int errCode, String errMessage) {
             }
 
             @Override
@@ -499,14 +499,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         // The listener is registered before scanning starts, so the first batch already reaches
-        // onBatchScanResults.
+        // onDevicesScanned.
         BleClockManager.getInstance().registerListener(getClass().getSimpleName(), this);
         startBleService(this);
         // Scanning starts only when Bluetooth is on and advertising is supported. Otherwise the
         // user sees an alert and no scan runs.
         if (!BleClockManager.getInstance().isBluetoothEnabled())
             showConfirmDialog(R.string.ALERT, R.string.alart_ble_unable);
-        else if (!BleClockManager.isAdvertiseSupported()) {
+        else if (!BleClockManager.isAdvertisingSupported()) {
             showConfirmDialog(R.string.ALERT, R.string.alart_not_support_ble_adv);
         } else {
             //start scan

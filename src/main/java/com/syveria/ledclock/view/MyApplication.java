@@ -69,7 +69,7 @@ public class MyApplication extends Application {
         }
         // FlowManager has to be initialised before any DBFlow table is used.
         FlowManager.init(new FlowConfig.Builder(getApplicationContext()).build());
-        registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(new ForegroundTracker() {
             @Override
             public void onEnterForeground() {
                 MyApplication.this.setForeground(true);
@@ -102,6 +102,8 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                // ForegroundTracker counts the started activities here.
+                super.onActivityStarted(activity);
                 Logger.debug("", "onStart-->" + activity.getLocalClassName());
             }
 

@@ -53,15 +53,15 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     private AlarmSettingsListener searchCallback = new AlarmSettingsListener<DeviceModel, AlarmModel>() {
 
         @Override
-        public void onFailed() {
+        public void onCleared() {
             showSearchGif(activityContext, false);
             updateSearchState(SEARCH_FAILED);
             showTimeoutDialog();
         }
 
         @Override
-        public void onSuccess(DeviceModel dev, AlarmModel alarmModel) {
-            // Cancel the pending timeout, or it would later call onFailed and show the timeout
+        public void onAlarmChanged(DeviceModel dev, AlarmModel alarmModel) {
+            // Cancel the pending timeout, or it would later call onCleared and show the timeout
             // dialog over a search that already succeeded.
             handler.removeCallbacks(timeoutTask);
             showSearchGif(activityContext, false);
@@ -99,7 +99,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            searchCallback.onFailed();
+            searchCallback.onCleared();
         }
     };
     /**
@@ -144,7 +144,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Without this, the timeout could call onFailed and touch views after the screen is gone.
+        // Without this, the timeout could call onCleared and touch views after the screen is gone.
         handler.removeCallbacks(timeoutTask);
         updateSearchState(SEARCH_IDLE);
         BleClockManager.getInstance().removeStateListener(this);
@@ -229,7 +229,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     private void startSearch() {
         BleClockManager.getInstance();
         //获取手机是否支持BLE
-        if (!BleClockManager.isBleAdvSupported()) {
+        if (!BleClockManager.isAdvertisingSupported()) {
             showConfirmDialog(R.string.ALERT, R.string.alart_not_support_ble_adv);
             return;
         }
@@ -251,7 +251,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
         handler.postDelayed(timeoutTask, 50000);
 
         // Scan and connect are started first; searchCallback is registered only after them.
-        BleClockManager.getInstance().startScan();
+        BleClockManager.getInstance().startScanning();
         BleClockManager.getInstance().onConnectStart();
         BleClockManager.getInstance().setAlarmSettingsListener(searchCallback);
     }
@@ -278,7 +278,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the found device and finishes before the alarm-list listener is set. That listener
+     * Returns the found device and finishes, then sends the phone's time to the clock. The callback
      * only clears the manager's device, on either outcome.
      */
     public void onDeviceFound() {
@@ -287,14 +287,14 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
         }
         BleClockManager.getInstance().onDisconnected();
         returnResult(foundDevice);
-        BleClockManager.getInstance().setAlarmListListener(new ResultCallback() {
+        BleClockManager.getInstance().syncTimeSetting(new ResultCallback() {
             @Override
-            public void onError(int ret, String message) {
+            public void onFailed(int ret, String message) {
                 BleClockManager.getInstance().setDevice(null);
             }
 
             @Override
-            public void onResult(Object object) {
+            public void onSuccess(Object object) {
                 BleClockManager.getInstance().setDevice(null);
             }
         });

@@ -4,7 +4,7 @@ import com.raizlabs.android.dbflow.sql.language.l;
 import com.raizlabs.android.dbflow.sql.language.m;
 import com.syveria.ledclock.adv.util.Logger;
 import com.syveria.ledclock.device.DeviceRecord;
-import com.syveria.ledclock.data.device.DeviceTable;
+import com.syveria.ledclock.device.DeviceAdapter2;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class DeviceDao {
      */
     public DeviceRecord findDeviceByMac(String mac) {
         DeviceRecord deviceDb = (DeviceRecord) m.a().a(DeviceRecord.class)
-                .a(new l[]{DeviceTable.macColumn.a(mac)})
+                .a(new l[]{DeviceAdapter2.macColumn.a(mac)})
                 .c();
         if (deviceDb != null) {
             deviceDb.b();
@@ -44,6 +44,7 @@ public class DeviceDao {
         boolean succ = false;
         if (newDevice != null) {
             DeviceRecord deviceDb = (DeviceRecord) m.a().a(DeviceRecord.class)
+                    .a(new l[]{DeviceAdapter2.macColumn.a(newDevice.mac)})
                     .c();
 
             if (deviceDb != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.data.DeviceManager;
 import com.syveria.ledclock.core.BleClockManager;
-import com.syveria.ledclock.adv.log.Logger;
+import com.syveria.ledclock.adv.util.Logger;
 import com.syveria.ledclock.model.AlarmModel;
 import com.syveria.ledclock.model.DeviceModel;
 import com.syveria.ledclock.view.adapter.AlarmAdapter;
@@ -103,7 +103,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDataChanged(List<AlarmModel> oldInfo, List<AlarmModel> newInfo) {
+    public void onChanged(List<AlarmModel> oldInfo, List<AlarmModel> newInfo) {
         // Logs the first three entries of both lists, so each list must hold at least three.
         Logger.info("##ALARM##", "old:" + oldInfo.get(0).toString() + " " + oldInfo.get(1).toString() + " " + oldInfo.get(2).toString()
                 + " new:" + newInfo.get(0).toString() + " " + newInfo.get(1).toString() + " " + newInfo.get(2).toString());

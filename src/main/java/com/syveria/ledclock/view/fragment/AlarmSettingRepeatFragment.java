@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syveria.ledclock.R;
-import com.syveria.ledclock.adv.log.Logger;
+import com.syveria.ledclock.adv.util.Logger;
 import com.syveria.ledclock.model.AlarmModel;
 import com.syveria.ledclock.view.adapter.AlarmRepeatAdapter;
 import com.syveria.ledclock.view.base.BaseFragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.core.BleClockManager;
-import com.syveria.ledclock.adv.log.Logger;
+import com.syveria.ledclock.adv.util.Logger;
 import com.syveria.ledclock.model.DeviceModel;
 import com.syveria.ledclock.view.base.BaseFragment;
 

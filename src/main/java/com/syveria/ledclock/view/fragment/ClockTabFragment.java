@@ -189,7 +189,7 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onModelChanged(DeviceModel oldModel, final DeviceModel newModel) {
+    public void onChanged(DeviceModel oldModel, final DeviceModel newModel) {
         // The whole screen is redrawn from the manager's current device, not from newModel.
         Logger.debug("ClockTab", "OLD:" + oldModel.toString() + "\nNEW:" + newModel.toString());
         refresh();
@@ -536,7 +536,7 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
     private void syncTimeFormat(boolean is24HourMode) {
         BleClockManager.getInstance().sendTimeSetting(is24HourMode, new ResultCallback() {
             @Override
-            public void onFailure(int rcode, String errMsg) {
+            public void onFailed(int rcode, String errMsg) {
             }
 
             @Override

@@ -102,11 +102,11 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
 
         // Registered after the first refreshModel, so model is set before any change callback.
         // onDestroy removes it.
-        BleClockManager.getInstance().setTimerChangeListener(this);
+        BleClockManager.getInstance().setDeviceListener(this);
     }
 
     @Override
-    public void onModelChanged(DeviceModel oldModel, final DeviceModel newModel) {
+    public void onChanged(DeviceModel oldModel, final DeviceModel newModel) {
         Logger.debug("Timer Op", "OLD:" + oldModel.toString() + " NEW:" + newModel.toString());
 
         refreshModel();
@@ -145,7 +145,7 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
 
                 DeviceManager.getInstance().saveDevice(model);
 
-                BleClockManager.getInstance().sendTimerSwitch(model.timerStat, null);
+                BleClockManager.getInstance().sendTimerSwitchStat(model.timerStat, null);
                 break;
             case R.id.btn_op:
                 String op = (String) opButton.getTag();
@@ -159,7 +159,7 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
 
                 updateButtons(model.getTimerStat());
                 BleClockManager.getInstance().setDevice(model);
-                BleClockManager.getInstance().sendTimerSwitch(model.timerStat, null);
+                BleClockManager.getInstance().sendTimerSwitchStat(model.timerStat, null);
                 break;
         }
     }
@@ -169,7 +169,7 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         Logger.debug("", "onDestroy" + " " + tag);
 
-        BleClockManager.getInstance().setTimerChangeListener(null);
+        BleClockManager.getInstance().setDeviceListener(null);
     }
 
     @Override
