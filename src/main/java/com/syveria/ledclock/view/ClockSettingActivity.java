@@ -46,6 +46,7 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
 
 
     private void openClockActivity() {
+        BleClockManager.getInstance().setDevice(deviceModel);
         BleClockManager.getInstance().setAlarmListListener(null);
         Intent intent = new Intent(activityContext, ClockActivity.class);
         // ClockActivity receives only these capability flags, not the model itself.

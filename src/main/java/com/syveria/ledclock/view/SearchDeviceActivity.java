@@ -181,6 +181,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
         BleClockManager.getInstance().setAlarmSettingsListener(null);
+        BleClockManager.getInstance().onDisconnected();
     }
 
     /**

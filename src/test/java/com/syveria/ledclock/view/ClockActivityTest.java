@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class ClockActivityTest {
         clock.mac = TestHost.MAC;
         clock.online = true;
         clock.is24HourMode = is24HourMode;
-        clock.hasTemperature = clock.hasAlarm = clock.hasTimer = true;
+        clock.hasLightControl = clock.hasTemperature = clock.hasAlarm = clock.hasTimer = true;
         clock.timerInfo = "00:10:00";
         for (int index = 1; index <= 3; index++) {
             AlarmModel alarm = new AlarmModel();
@@ -204,5 +205,60 @@ public class ClockActivityTest {
         assertSent(3, 1, 2, 3);
         TextView time = screen("TimerTabFragment", "TimerOpFragment").findViewById(R.id.tv_timer_time);
         assertEquals("01:02:03", time.getText().toString());
+    }
+
+    @Test
+    public void theClockTabShowsTheClocksStateInTheChosenUnit() {
+        DeviceModel clock = clock(false);
+        clock.temperature = 225;
+        open(clock);
+        TextView ampm = activity.findViewById(R.id.tv_clock_ampm);
+        assertEquals(View.VISIBLE, ampm.getVisibility());
+        assertEquals(app.getString(Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? R.string.AM : R.string.PM),
+                ampm.getText().toString());
+        TextView temperature = activity.findViewById(R.id.tv_clock_temperature);
+        assertEquals("22.5", temperature.getText().toString());
+
+        click(R.id.tv_clock_temperature_unit_sw);
+        assertEquals("72.5", temperature.getText().toString());
+    }
+
+    @Test
+    public void theClockTabSwitchesSendTheirToggledValues() throws InterruptedException {
+        open(clock(true));
+        click(R.id.tv_clock_format_sw);
+        Calendar now = Calendar.getInstance();
+        assertSent(1, now.get(Calendar.YEAR) - 2000, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        assertEquals("12 h mode", 0, TestHost.lastCommand(TestHost.MAC)[8]);
+        click(R.id.tv_clock_temperature_unit_sw);
+        assertSent(5, DeviceModel.TEMPERATURE_F);
+        click(R.id.tv_clock_lightc_sw);
+        assertSent(8, 1);
+        click(R.id.tv_clock_auto_sw);
+        assertSent(10, 1);
+    }
+
+    @Test
+    public void theTabBarSendsTheClocksPageAndShowsTheTab() throws InterruptedException {
+        open(clock(true));
+        click(R.id.rl_tab_alarm);
+        assertSent(6, 2);
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("AlarmTabFragment").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ClockTabFragment").isHidden());
+
+        click(R.id.rl_tab_timer);
+        assertSent(6, 1);
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("TimerTabFragment").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("AlarmTabFragment").isHidden());
+    }
+
+    @Test
+    public void anAlarmsSwitchSendsTheAlarmWithItsOnOffBitFlipped() throws InterruptedException {
+        open(clock(true));
+        click(R.id.rl_tab_alarm);
+        RecyclerView list = screen("AlarmTabFragment", "AlarmListFragment").findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_alarm_sw).performClick();
+
+        assertSent(4, 2, 7, 30, 0x01); // alarm 2 at 07:30, off, repeating on Sunday
     }
 }

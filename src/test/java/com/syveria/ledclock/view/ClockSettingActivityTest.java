@@ -9,9 +9,11 @@ import android.widget.EditText;
 
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.TestHost;
+import com.syveria.ledclock.core.BleClockManager;
 import com.syveria.ledclock.data.DeviceManager;
 import com.syveria.ledclock.model.AlarmModel;
 import com.syveria.ledclock.model.DeviceModel;
+import com.syveria.ledclock.view.activity.ClockActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +102,16 @@ public class ClockSettingActivityTest {
 
         assertNull(stored(TestHost.MAC));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingTheClocksRowOpensTheClockScreenOnThatClock() {
+        BleClockManager.getInstance().setDevice(storeClock("AA:BB:CC:DD:EE:02"));
+        ClockSettingActivity activity = open(storeClock(TestHost.MAC));
+        activity.findViewById(R.id.ll_item_container).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClockActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(TestHost.MAC, BleClockManager.getInstance().getCurrentDevice().mac);
     }
 }

@@ -109,4 +109,17 @@ public class SearchDeviceActivityTest {
         assertEquals(app.getString(R.string.search_failed), text(search, R.id.tv_searching));
         assertNotSame(timeout, ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void aSearchLeftWithoutAClockKeepsAStoredClocksName() throws InterruptedException {
+        DeviceModel kitchen = new DeviceModel();
+        kitchen.mac = TestHost.MAC;
+        kitchen.clockName = "Kitchen";
+        DeviceManager.getInstance().saveDevice(kitchen);
+        openSearch();
+        searchScreen.pause().stop().destroy();
+        TestHost.advertise(TestHost.MAC, TestHost.STATE);
+
+        assertEquals("Kitchen", DeviceManager.getInstance().refreshDevices().get(0).clockName);
+    }
 }
