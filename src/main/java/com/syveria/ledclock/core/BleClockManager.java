@@ -333,13 +333,13 @@ public class BleClockManager extends BaseBleCallback {
             // Only the request of this type completes. It stops advertising, keeps busy set for
             // the retry interval (2000 ms) and then starts the next queued request.
             if (currentRequest != null && currentRequest.getType() == type) {
-                currentRequest.setComplete(true);
                 try {
                     stopAdvertising();
                     scheduleAckTimeout();
                 } catch (Exception e) {
                     Logger.info("", e.getMessage());
                 }
+                currentRequest.setComplete(true);
                 runNextCommand();
             }
         }

@@ -51,9 +51,14 @@ public class BleClockManagerTest {
         }
     }
 
-    /** Checks the advertised command, then waits for the manager to count it as delivered. */
+    /** Waits for the command to be advertised, checks it, then waits for the manager to count it as delivered. */
     private void assertSent(Result result, int code, int... values) throws InterruptedException {
         byte[] command = TestHost.lastCommand(TestHost.MAC);
+        for (int i = 0; i < 200 && command[1] != code; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            command = TestHost.lastCommand(TestHost.MAC);
+        }
         assertEquals(code, command[1]);
         for (int i = 0; i < values.length; i++) {
             assertEquals("value " + i + " of command " + code, (byte) values[i], command[2 + i]);
