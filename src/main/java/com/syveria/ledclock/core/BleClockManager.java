@@ -30,8 +30,8 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class BleClockManager extends BaseBleCallback {
     private volatile int errorCode;
     private volatile String errorMessage;
 
-    private static final HashMap<CmdStat, ResultCallback> callbacks = new HashMap<>();
+    private static final Map<CmdRequest, ResultCallback> callbacks = new IdentityHashMap<>();
     private static final ArrayList<CmdRequest> requestQueue = new ArrayList<>();
     private volatile CmdRequest currentRequest = null;
 
@@ -237,8 +237,8 @@ public class BleClockManager extends BaseBleCallback {
         deviceModel.setAutoSwitch((scanRecord[0] & 0x08) >> 3 == 1);
 
         // The advertisement carries no clock name or timer info, so these are copied from the
-        // bound device.
-        if (currentDevice != null) {
+        // bound device when the advertisement is its own.
+        if (currentDevice != null && currentDevice.equals(deviceModel)) {
             deviceModel.setClockName(currentDevice.getClockName());
             deviceModel.setTimerInfo(currentDevice.getTimerInfo());
         }
@@ -303,14 +303,14 @@ public class BleClockManager extends BaseBleCallback {
         currentRequest = request;
     }
 
-    private void invokeCallback(final CmdStat type, final Object obj, final boolean success) {
+    private synchronized void invokeCallback(final CmdStat type, final Object obj, final boolean success) {
         if (type != null) {
-            final ResultCallback callback = callbacks.get(type);
+            final ResultCallback callback = callbacks.get(currentRequest);
             if (debugEnabled)
                 Logger.info("", "requestCallback:" + type.name());
             if (callback != null) {
                 // The callback is removed before it is posted, so each one fires at most once.
-                callbacks.remove(type);
+                callbacks.remove(currentRequest);
                 MainThreadDispatcher.post(new Runnable() {
                     @Override
                     public void run() {
@@ -455,7 +455,7 @@ public class BleClockManager extends BaseBleCallback {
         postConnState(2200);
     }
 
-    private void onConnectFailed(boolean notify) {
+    private synchronized void onConnectFailed(boolean notify) {
         Logger.info("", "onConnectFailed...");
         clearConnecting();
         setCurrentRequest(null);
@@ -814,7 +814,7 @@ public class BleClockManager extends BaseBleCallback {
         });
     }
 
-    public boolean enqueue(CmdRequest request, final ResultCallback callback) {
+    public synchronized boolean enqueue(CmdRequest request, final ResultCallback callback) {
         if (request == null || request.getType() == null
                 || request.getDatas() == null || request.getDatas().length <= 0) {
             return false;
@@ -824,14 +824,14 @@ public class BleClockManager extends BaseBleCallback {
             Logger.info("", "enqueue:" + request.getType().name());
 
         if (callback != null)
-            callbacks.put(request.getType(), callback);
+            callbacks.put(request, callback);
         // Matching uses CmdRequest.equals. An equal request replaces the queued one in its place
-        // instead of being appended.
+        // instead of being appended, and the replaced one's callback is dropped.
         int index = requestQueue.indexOf(request);
         if (index == -1) {
             requestQueue.add(request);
         } else {
-            requestQueue.set(index, request);
+            callbacks.remove(requestQueue.set(index, request));
         }
         runNextCommand();
         return true;
@@ -1070,9 +1070,8 @@ public class BleClockManager extends BaseBleCallback {
             if (isDataPacket(rd[3])) {
                 // Payload follows the "7AA7" prefix and the device's own address
                 String mac = device.getAddress().replace(":", "");
-                // replace() removes every occurrence of the prefix and of the MAC, not only the
-                // leading ones.
-                String manuData = rd[3].replace("7AA7", "").replace(mac, "");
+                // Only the leading prefix and MAC are removed, so the same digits in the state stay.
+                String manuData = rd[3].replaceFirst("^7AA7", "").replaceFirst("^" + mac, "");
                 byte[] macBytes = hexToBytes(manuData);
                 // The payload is zero-padded to 32 bytes, so a short packet reads as zeros. A
                 // longer one throws and is dropped by the catch below.

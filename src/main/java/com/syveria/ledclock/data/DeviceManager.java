@@ -120,12 +120,12 @@ public class DeviceManager {
 
     public void deleteDevice(String mac) {
         deviceDao.findDeviceByMac(mac);
-        alarmDao.findFirstAlarm();
+        alarmDao.findFirstAlarm(mac);
     }
 
     @NonNull
     public List<DeviceModel> loadDevicesFromDb() {
-        List<DeviceModel> loadedDevices = null;
+        List<DeviceModel> loadedDevices = new ArrayList<>();
         List<DeviceRecord> deviceRecords = deviceDao.findAllDevices();
 
         if (deviceRecords != null && !deviceRecords.isEmpty()) {

@@ -273,9 +273,8 @@ public class DeviceModel extends BaseModel {
 
     @Override
     public int hashCode() {
-        int hashCode = mac.hashCode() + version + timerInfo.hashCode() + timerStat
-                + (is24HourMode ? 1 : 0) + temperatureUnit + temperature
-                + (autoSwitch ? 1 : 0) + (hasLightControl ? 1 : 0) + (lightControlStat ? 1 : 0) + lighteness + page;
+        // Built from the mac alone, as equals is.
+        int hashCode = mac.hashCode();
         return hashCode;
     }
 }

@@ -67,6 +67,7 @@ public class BleAdvService extends Service {
     public void onDestroy()
     {
         stopForeground(true);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

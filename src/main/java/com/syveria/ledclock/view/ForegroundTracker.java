@@ -71,9 +71,9 @@ public abstract class ForegroundTracker implements Application.ActivityLifecycle
     public void onActivityStopped(Activity activity) {
         --foregroundCount;
 
-        // Background is reported whenever the count reaches zero, including a stop caused by a
+        // Background is reported when the count reaches zero, except for a stop caused by a
         // configuration change.
-        if (foregroundCount == 0) {
+        if (foregroundCount == 0 && !activity.isChangingConfigurations()) {
             dispatchBackground();
         }
 

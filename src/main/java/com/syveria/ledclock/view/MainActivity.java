@@ -174,7 +174,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Rebuilds the list from storage, then puts the freshly added device in place of its stored
-     * entry. The new entry is marked online and keeps the stored clock name.
+     * entry, or appends it when none is stored. The new entry is marked online and keeps the
+     * stored clock name.
      */
     private void handleNewDevice(DeviceModel resultModel) {
         DeviceManager.getInstance().refreshDevices();
@@ -187,10 +188,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (dbModelIndex != -1) {
                 resultModel.online = true;
                 resultModel.setClockName(devices.get(dbModelIndex).getClockName());
+                devices.set(dbModelIndex, resultModel);
             } else {
                 resultModel.online = true;
+                devices.add(resultModel);
             }
-            devices.set(dbModelIndex, resultModel);
             deviceAdapter.setDevices(devices);
             showEmptyView(false);
         } else {

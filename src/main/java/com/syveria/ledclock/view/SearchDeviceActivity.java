@@ -54,6 +54,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onCleared() {
+            handler.removeCallbacks(timeoutTask);
             showSearchGif(activityContext, false);
             updateSearchState(SEARCH_FAILED);
             showTimeoutDialog();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -112,6 +113,23 @@ public class BleClockManagerTest {
     }
 
     @Test
+    public void twoCommandsOfOneTypeEachReportTheirOwnEnd() throws InterruptedException {
+        DeviceModel clock = new DeviceModel();
+        clock.mac = TestHost.MAC;
+        manager.setDevice(clock);
+        Result first = new Result(), second = new Result();
+        manager.sendLightness(3, first);
+        manager.sendLightness(5, second);
+
+        for (int i = 0; i < 200 && !second.succeeded; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first.succeeded);
+        assertEquals("the second ends after it is advertised", 5, TestHost.lastCommand(TestHost.MAC)[2]);
+    }
+
+    @Test
     public void aCommandWithNoClockBoundFailsWith402() {
         Result result = new Result();
         manager.sendLightControl(true, result);
@@ -157,6 +175,7 @@ public class BleClockManagerTest {
         assertTrue(again.autoSwitch);
         assertEquals(1, again.timerStat);
         assertEquals("07:30;AM", again.alarmList.get(0).alarmTime);
+        assertEquals("one clock in a hash set", 1, new HashSet<>(seen).size());
     }
 
     private static void assertAlarm(AlarmModel alarm, int index, String time, boolean on, String repeat) {

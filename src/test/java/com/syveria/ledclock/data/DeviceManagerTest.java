@@ -14,6 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
@@ -63,7 +64,7 @@ public class DeviceManagerTest {
 
     @Test
     public void aClockSavedWithThreeAlarmsLoadsBackWithThem() {
-        assertNull(manager.refreshDevices());
+        assertTrue(manager.refreshDevices().isEmpty());
 
         DeviceModel clock = bind(TestHost.MAC, "Kitchen");
 
@@ -99,10 +100,14 @@ public class DeviceManagerTest {
     @Test
     public void deleteRemovesTheClockAndItsAlarms() {
         bind(TestHost.MAC, "Kitchen");
+        bind(OTHER_MAC, "Bedroom");
+        manager.deleteDevice(OTHER_MAC);
+        manager.refreshDevices();
+        assertEquals("the other clock keeps its alarms", 3, stored(TestHost.MAC).alarmList.size());
 
         manager.deleteDevice(TestHost.MAC);
 
-        assertNull(manager.refreshDevices());
+        assertTrue(manager.refreshDevices().isEmpty());
         DeviceModel again = new DeviceModel();
         again.mac = TestHost.MAC;
         manager.saveDevice(again);

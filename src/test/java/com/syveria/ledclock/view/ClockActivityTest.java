@@ -3,6 +3,7 @@ package com.syveria.ledclock.view;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.beans.PropertyChangeSupport;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClockActivityTest {
     private Application app;
     private ClockActivity activity;
+    private ActivityController<ClockActivity> screen;
 
     @Before
     public void setUp() {
@@ -69,7 +74,8 @@ public class ClockActivityTest {
                 .putExtra("hasTemperature", clock.hasTemperature)
                 .putExtra("hasAlarm", clock.hasAlarm)
                 .putExtra("hasTimer", clock.hasTimer);
-        activity = Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ClockActivity.class, intent).setup();
+        activity = screen.get();
     }
 
     private static void idle() {
@@ -250,6 +256,25 @@ public class ClockActivityTest {
         assertSent(6, 1);
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("TimerTabFragment").isHidden());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("AlarmTabFragment").isHidden());
+    }
+
+    @Test
+    public void theChosenTabIsShownAgainWhenTheScreenIsRecreated() {
+        open(clock(true));
+        click(R.id.rl_tab_alarm);
+        activity = screen.recreate().get();
+        idle();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("AlarmTabFragment").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ClockTabFragment").isHidden());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForTheClocksState() {
+        open(clock(true));
+        Fragment root = activity.getSupportFragmentManager().findFragmentByTag("ClockRootFragment");
+        screen.pause().stop().destroy();
+        PropertyChangeSupport states = ReflectionHelpers.getField(BleClockManager.getInstance(), "changeSupport");
+        assertFalse(Arrays.asList(states.getPropertyChangeListeners()).contains(root));
     }
 
     @Test

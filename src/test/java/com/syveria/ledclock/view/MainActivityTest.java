@@ -21,6 +21,8 @@ import com.syveria.common.LinkSpan;
 import com.syveria.common.PrivacyPrefs;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.TestHost;
+import com.syveria.ledclock.adv.callback.DeviceListener;
+import com.syveria.ledclock.core.BleClockManager;
 import com.syveria.ledclock.data.DeviceManager;
 import com.syveria.ledclock.model.AlarmModel;
 import com.syveria.ledclock.model.DeviceModel;
@@ -33,12 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +106,32 @@ public class MainActivityTest {
 
         idleFor(40);
         assertEquals(app.getString(R.string.clock_offline), rowStatus(main));
+    }
+
+    @Test
+    public void aDestroyedServiceStopsTicking() {
+        List<Boolean> batches = new ArrayList<>();
+        BleClockManager.getInstance().registerListener("test", new DeviceListener() {
+            @Override
+            public void onDevicesScanned(List<DeviceModel> devices, boolean nonResponse) {
+                batches.add(nonResponse);
+            }
+
+            @Override
+            public void onDeviceStatus(int status, DeviceModel device) {
+            }
+        });
+        ServiceController<BleAdvService> service = Robolectric.buildService(BleAdvService.class).create();
+        int ticked = batches.size();
+        service.destroy();
+        idleFor(3);
+        assertEquals(ticked, batches.size());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheAppInTheForeground() {
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertTrue(ReflectionHelpers.<Boolean>getField(app, "isForeground"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syveria.ledclock.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.syveria.common.PrivacyPrefs;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.TestHost;
+import com.syveria.ledclock.core.BleClockManager;
 import com.syveria.ledclock.data.DeviceManager;
 import com.syveria.ledclock.model.DeviceModel;
 
@@ -55,10 +57,14 @@ public class SearchDeviceActivityTest {
         started = shadowOf(main).getNextStartedActivityForResult();
         searchScreen = Robolectric.buildActivity(SearchDeviceActivity.class, started.intent).setup();
         SearchDeviceActivity search = searchScreen.get();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(search, SearchDeviceActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        onTop(search);
         return search;
+    }
+
+    private void onTop(Activity activity) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(activity, activity.getClass());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
     }
 
     private static void idleFor(int seconds) {
@@ -87,6 +93,26 @@ public class SearchDeviceActivityTest {
         assertEquals(1, list.getChildCount());
         TextView status = list.getChildAt(0).findViewById(R.id.tv_item_status);
         assertEquals(app.getString(R.string.clock_online), status.getText().toString());
+    }
+
+    @Test
+    public void aClockFoundAfterAnotherWasOpenedGetsItsOwnNameAndAnUnstoredResultIsListed() throws InterruptedException {
+        DeviceModel kitchen = new DeviceModel();
+        kitchen.mac = "AA:BB:CC:DD:EE:02";
+        kitchen.clockName = "Kitchen";
+        DeviceManager.getInstance().saveDevice(kitchen);
+        onTop(main);
+        BleClockManager.getInstance().setDevice(kitchen); // the clock screen was opened on it
+        openSearch();
+        TestHost.advertise(TestHost.MAC, TestHost.STATE);
+        DeviceManager.getInstance().refreshDevices();
+        assertEquals("Clock", DeviceManager.getInstance().getDevices().get(1).clockName);
+
+        DeviceModel unstored = new DeviceModel();
+        unstored.mac = "AA:BB:CC:DD:EE:03";
+        shadowOf(main).receiveResult(started.intent, 101, new Intent().putExtra("dev_result", unstored));
+        idleFor(1);
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.rv_device_list)).getChildCount());
     }
 
     @Test

@@ -13,10 +13,12 @@ import com.syveria.ledclock.device.AlarmTable;
 public class AlarmDao {
 
     /**
-     * Returns null when the table holds no alarm.
+     * Returns null when the table holds no alarm of this mac.
      */
-    public AlarmRecord findFirstAlarm() {
-        AlarmRecord alarm = (AlarmRecord) m.a().a(AlarmRecord.class).c();
+    public AlarmRecord findFirstAlarm(String mac) {
+        AlarmRecord alarm = (AlarmRecord) m.a().a(AlarmRecord.class)
+                .a(new l[]{AlarmTable.macProperty.b(mac)})
+                .c();
         if (alarm != null) {
             alarm.b();
         }

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 提示框
      */
     public void showConfirmDialog(@StringRes int titleId, @StringRes int msgId) {
-        e.a(activityContext, null, msgId, R.string.Confirm, new DialogInterface.OnClickListener() {
+        e.a(activityContext, getString(titleId), msgId, R.string.Confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

@@ -1,6 +1,5 @@
 package com.syveria.ledclock.view.fragment;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -132,6 +131,7 @@ public class ClockRootFragment extends BaseFragment implements View.OnClickListe
                 // Falls back to 0, the clock page, when the key was not saved.
                 fragmentIndex = savedInstanceState.getInt("fragment_index");
 
+                updateTabStyle(fragmentIndex);
                 switchTabFragment(fragmentIndex);
             } else {
                 clockTabFragment = ClockTabFragment.newInstance(ClockTabFragment.class.getSimpleName());
@@ -229,7 +229,7 @@ public class ClockRootFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         Logger.debug("", "onDestroy " + tag);
-        BleClockManager.getInstance().addStateListener(this);
+        BleClockManager.getInstance().removeStateListener(this);
     }
 
     @Override
@@ -243,11 +243,8 @@ public class ClockRootFragment extends BaseFragment implements View.OnClickListe
         super.onSaveInstanceState(outState);
         Log.e(ClockRootFragment.class.getSimpleName(), "onSaveInstanceState");
 
-        // The index is written only below API 24. On newer versions the restore branch reads the
-        // default of 0.
-        if (Build.VERSION.SDK_INT < 24) {
-            outState.putInt("fragment_index", fragmentIndex);
-        }
+        // The shown tab's index, which the restore branch reads back.
+        outState.putInt("fragment_index", currentIndex);
     }
 
     @Override

@@ -401,8 +401,8 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
             formatSwitchView.setBackgroundResource(R.drawable.off);
 
             ampmView.setVisibility(View.VISIBLE);
-            // Calendar.AM is 0 and anything else is PM. This label changes only when updateFormat
-            // runs, not on each minute tick.
+            // Calendar.AM is 0 and anything else is PM. The time receiver runs this on each minute
+            // tick.
             int i = Calendar.getInstance().get(Calendar.AM_PM);
             if (i == 0) {
                 ampmView.setText(getString(R.string.AM));
@@ -571,6 +571,7 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
                 public void run() {
                     // The mode is read when the runnable runs, so a format toggle made before it
                     // runs is used.
+                    updateFormat(deviceModel.is24HourMode);
                     updateDateTime(deviceModel.is24HourMode);
                 }
             });

@@ -43,7 +43,7 @@ public class MyClearEditText extends EditText {
     private void init(Context context) {
         this.context = context;
         clearIconWhenTextPresent = ContextCompat.getDrawable(this.context, R.drawable.cancel);
-        clearIconWhenEmpty = ContextCompat.getDrawable(this.context, R.drawable.cancel);
+        clearIconWhenEmpty = null;
         addTextChangedListener(new ClearTextWatcher(this));
         // Sets the icon for any text present before the first change.
         updateClearIcon();
