@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.core.BleClockManager;
 import com.syveria.ledclock.adv.callback.AlarmSettingsListener;
@@ -192,13 +192,13 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     private void showSearchGif(Context context, boolean isGif) {
         try {
             if (isGif) {
-                c_2.b(context).g()
-                        .a(Integer.valueOf(R.drawable.search_gif))
-                        .a(new e().b(h.d)).a(searchImage);
+                Glide.with(context).asGif()
+                        .load(R.drawable.search_gif)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(searchImage);
             } else {
-                c_2.b(context).f()
-                        .a(Integer.valueOf(R.drawable.search))
-                        .a(new e().b(h.d)).a(searchImage);
+                Glide.with(context).asBitmap()
+                        .load(R.drawable.search)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(searchImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
