@@ -9,17 +9,22 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 public abstract class BaseModel {
 
     /**
-     * Save: inserts when the row is absent, else updates.
+     * Inserts when the row is absent, else updates.
      */
-    public boolean a() {
-        return FlowManager.g(getClass()).a(this);
+    public boolean save() {
+        return getModelAdapter().save(this);
     }
 
-    public boolean b() {
-        return FlowManager.g(getClass()).b(this);
+    public boolean delete() {
+        return getModelAdapter().delete(this);
     }
 
-    public boolean c() {
-        return FlowManager.g(getClass()).c(this);
+    public boolean update() {
+        return getModelAdapter().update(this);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ModelAdapter<BaseModel> getModelAdapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 }

@@ -2,8 +2,7 @@ package com.syveria.ledclock.device;
 
 import android.support.annotation.NonNull;
 
-import com.raizlabs.android.dbflow.sql.language.l;
-import com.raizlabs.android.dbflow.sql.language.n;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
@@ -55,9 +54,9 @@ public class DeviceRecord extends BaseModel {
         // Once non-null, the list is cached on this instance, so alarms saved later do not appear
         // in it.
         if (alarmList == null) {
-            alarmList = new n().a(AlarmRecord.class)
-                    .a(new l[]{AlarmTable.macProperty.b(mac)})
-                    .b();
+            alarmList = new Select().from(AlarmRecord.class)
+                    .where(AlarmTable.macProperty.eq(mac))
+                    .queryList();
         }
         return alarmList;
     }

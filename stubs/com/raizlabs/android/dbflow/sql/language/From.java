@@ -4,9 +4,9 @@ package com.raizlabs.android.dbflow.sql.language;
 import android.database.DatabaseUtils;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.d;
-import com.raizlabs.android.dbflow.structure.a.h;
-import com.raizlabs.android.dbflow.structure.a.i;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class From<T> {
     private final String columns;
     private final Class<T> table;
-    private final k where = k.h();
+    private final OperatorGroup where = OperatorGroup.clause();
 
     From(String columns, Class<T> table) {
         this.columns = columns;
@@ -25,34 +25,34 @@ public class From<T> {
     }
 
     /**
-     * Where: the conditions, joined with AND.
+     * The conditions, joined with AND.
      */
-    public From<T> a(l[] conditions) {
-        for (l condition : conditions) {
-            where.a(condition);
+    public From<T> where(SQLOperator... conditions) {
+        for (SQLOperator condition : conditions) {
+            where.and(condition);
         }
         return this;
     }
 
     /**
-     * And: one more condition.
+     * One more condition.
      */
-    public From<T> a(l condition) {
-        where.a(condition);
+    public From<T> and(SQLOperator condition) {
+        where.and(condition);
         return this;
     }
 
     /**
      * The matching rows, each loaded through the table's adapter.
      */
-    public List<T> b() {
+    public List<T> queryList() {
         return load("");
     }
 
     /**
      * The first matching row, or null.
      */
-    public T c() {
+    public T querySingle() {
         List<T> rows = load(" LIMIT 1");
         return rows.isEmpty() ? null : rows.get(0);
     }
@@ -60,20 +60,19 @@ public class From<T> {
     /**
      * Whether any row matches; for a count select.
      */
-    public boolean c(h wrapper) {
+    public boolean hasData(DatabaseWrapper wrapper) {
         List<String> args = new ArrayList<>();
         return DatabaseUtils.longForQuery(wrapper.sqlite, sql(args), args.toArray(new String[0])) > 0;
     }
 
-    @SuppressWarnings("unchecked")
     private List<T> load(String limit) {
-        d adapter = FlowManager.g(table);
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<String> args = new ArrayList<>();
         List<T> rows = new ArrayList<>();
-        try (i cursor = new i(adapter.database.sqlite.rawQuery(sql(args) + limit, args.toArray(new String[0])))) {
+        try (FlowCursor cursor = new FlowCursor(adapter.database.sqlite.rawQuery(sql(args) + limit, args.toArray(new String[0])))) {
             while (cursor.moveToNext()) {
-                T model = (T) adapter.a();
-                adapter.a(cursor, model);
+                T model = adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
                 rows.add(model);
             }
         }
@@ -83,7 +82,7 @@ public class From<T> {
     private String sql(List<String> args) {
         StringBuilder conditions = new StringBuilder();
         where.appendTo(conditions, args);
-        return "SELECT " + columns + " FROM " + FlowManager.g(table).b()
+        return "SELECT " + columns + " FROM " + FlowManager.getModelAdapter(table).getTableName()
                 + (conditions.length() > 0 ? " WHERE " + conditions : "");
     }
 }

@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.config;
 
 import com.syveria.ledclock.device.AlarmTable;
-import com.syveria.ledclock.device.DeviceAdapter2;
+import com.syveria.ledclock.device.DeviceTable;
 
 /**
  * The app's table registration that DBFlow's annotation processor would generate; FlowManager.init
@@ -9,8 +9,8 @@ import com.syveria.ledclock.device.DeviceAdapter2;
  */
 public final class GeneratedDatabaseHolder {
 
-    public GeneratedDatabaseHolder(c db) {
-        db.a(new AlarmTable(db));
-        db.a(new DeviceAdapter2(db));
+    public GeneratedDatabaseHolder(DatabaseDefinition db) {
+        db.addModelAdapter(new AlarmTable(db));
+        db.addModelAdapter(new DeviceTable(db));
     }
 }

@@ -1,7 +1,6 @@
 package com.syveria.ledclock.data.dao;
 
-import com.raizlabs.android.dbflow.sql.language.l;
-import com.raizlabs.android.dbflow.sql.language.m;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.syveria.ledclock.adv.util.Logger;
 import com.syveria.ledclock.device.AlarmRecord;
 import com.syveria.ledclock.device.AlarmTable;
@@ -16,11 +15,11 @@ public class AlarmDao {
      * Returns null when the table holds no alarm of this mac.
      */
     public AlarmRecord findFirstAlarm(String mac) {
-        AlarmRecord alarm = (AlarmRecord) m.a().a(AlarmRecord.class)
-                .a(new l[]{AlarmTable.macProperty.b(mac)})
-                .c();
+        AlarmRecord alarm = SQLite.select().from(AlarmRecord.class)
+                .where(AlarmTable.macProperty.eq(mac))
+                .querySingle();
         if (alarm != null) {
-            alarm.b();
+            alarm.delete();
         }
         return alarm;
     }
@@ -32,10 +31,10 @@ public class AlarmDao {
     public boolean upsertAlarm(AlarmRecord newAlarm) {
         boolean succ = false;
         if (newAlarm != null) {
-            AlarmRecord alarmRecord = (AlarmRecord) m.a().a(AlarmRecord.class)
-                    .a(new l[]{AlarmTable.macProperty.b(newAlarm.mac)})
-                    .a(AlarmTable.indexProperty.b(Integer.valueOf(newAlarm.alarmIndex)))
-                    .c();
+            AlarmRecord alarmRecord = SQLite.select().from(AlarmRecord.class)
+                    .where(AlarmTable.macProperty.eq(newAlarm.mac))
+                    .and(AlarmTable.indexProperty.eq(newAlarm.alarmIndex))
+                    .querySingle();
 
             if (alarmRecord != null) {
                 alarmRecord.alarmStat = newAlarm.alarmStat;
@@ -43,9 +42,9 @@ public class AlarmDao {
                 alarmRecord.alarmRepeat = newAlarm.alarmRepeat;
 
                 Logger.info("", "Update: " + alarmRecord.toString());
-                succ = alarmRecord.c(); // try update
+                succ = alarmRecord.update(); // try update
             } else {
-                succ = newAlarm.a(); // otherwise, try insert
+                succ = newAlarm.save(); // otherwise, try insert
             }
         }
         return succ;

@@ -1,10 +1,9 @@
 package com.syveria.ledclock.data.dao;
 
-import com.raizlabs.android.dbflow.sql.language.l;
-import com.raizlabs.android.dbflow.sql.language.m;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.syveria.ledclock.adv.util.Logger;
 import com.syveria.ledclock.device.DeviceRecord;
-import com.syveria.ledclock.device.DeviceAdapter2;
+import com.syveria.ledclock.device.DeviceTable;
 
 import java.util.List;
 
@@ -18,11 +17,11 @@ public class DeviceDao {
      * Returns null when no device has this mac.
      */
     public DeviceRecord findDeviceByMac(String mac) {
-        DeviceRecord deviceDb = (DeviceRecord) m.a().a(DeviceRecord.class)
-                .a(new l[]{DeviceAdapter2.macColumn.a(mac)})
-                .c();
+        DeviceRecord deviceDb = SQLite.select().from(DeviceRecord.class)
+                .where(DeviceTable.macColumn.is(mac))
+                .querySingle();
         if (deviceDb != null) {
-            deviceDb.b();
+            deviceDb.delete();
         }
         return deviceDb;
     }
@@ -32,8 +31,7 @@ public class DeviceDao {
      * called on it.
      */
     public List<DeviceRecord> findAllDevices() {
-        List<DeviceRecord> deviceDb = m.a().a(DeviceRecord.class).b();
-        return deviceDb;
+        return SQLite.select().from(DeviceRecord.class).queryList();
     }
 
     /**
@@ -43,9 +41,9 @@ public class DeviceDao {
     public boolean upsertDevice(DeviceRecord newDevice) {
         boolean succ = false;
         if (newDevice != null) {
-            DeviceRecord deviceDb = (DeviceRecord) m.a().a(DeviceRecord.class)
-                    .a(new l[]{DeviceAdapter2.macColumn.a(newDevice.mac)})
-                    .c();
+            DeviceRecord deviceDb = SQLite.select().from(DeviceRecord.class)
+                    .where(DeviceTable.macColumn.is(newDevice.mac))
+                    .querySingle();
 
             if (deviceDb != null) {
                 deviceDb.mac = newDevice.mac;
@@ -62,9 +60,9 @@ public class DeviceDao {
                 deviceDb.temperature = newDevice.temperature;
                 deviceDb.page = newDevice.page;
                 Logger.info("", "Update: " + deviceDb.toString());
-                succ = deviceDb.c(); // try update
+                succ = deviceDb.update(); // try update
             } else {
-                succ = newDevice.a(); // otherwise, try insert
+                succ = newDevice.save(); // otherwise, try insert
             }
         }
         return succ;

@@ -1,30 +1,30 @@
 // Stand-in for DBFlow's database statement.
-package com.raizlabs.android.dbflow.structure.a;
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
 /**
  * Binds values into a compiled SQLite statement.
  */
-public class g {
+public class DatabaseStatement {
     private final SQLiteStatement statement;
 
-    public g(SQLiteStatement statement) {
+    public DatabaseStatement(SQLiteStatement statement) {
         this.statement = statement;
     }
 
-    public void a(int index, long value) {
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
-    public void a(int index, String value) {
+    public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
 
     /**
      * Binds NULL when value is null.
      */
-    public void b(int index, String value) {
+    public void bindStringOrNull(int index, String value) {
         if (value == null) {
             statement.bindNull(index);
         } else {

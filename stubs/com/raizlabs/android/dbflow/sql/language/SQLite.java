@@ -1,16 +1,16 @@
 // Stand-in for DBFlow's SQLite entry point.
 package com.raizlabs.android.dbflow.sql.language;
 
-public final class m {
+public final class SQLite {
 
-    public static n a() {
-        return new n();
+    public static Select select() {
+        return new Select();
     }
 
     /**
      * A select of the count of matching rows.
      */
-    public static n b() {
-        return new n("COUNT(*)");
+    public static Select selectCountOf() {
+        return new Select("COUNT(*)");
     }
 }

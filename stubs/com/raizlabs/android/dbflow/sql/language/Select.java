@@ -1,18 +1,18 @@
 // Stand-in for DBFlow's select.
 package com.raizlabs.android.dbflow.sql.language;
 
-public class n {
+public class Select {
     private final String columns;
 
-    public n() {
+    public Select() {
         this("*");
     }
 
-    n(String columns) {
+    Select(String columns) {
         this.columns = columns;
     }
 
-    public <T> From<T> a(Class<T> table) {
+    public <T> From<T> from(Class<T> table) {
         return new From<>(columns, table);
     }
 }

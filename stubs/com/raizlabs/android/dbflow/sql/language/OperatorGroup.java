@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Conditions joined with AND.
  */
-public class k implements l {
-    private final List<l> conditions = new ArrayList<>();
+public class OperatorGroup implements SQLOperator {
+    private final List<SQLOperator> conditions = new ArrayList<>();
 
-    public static k h() {
-        return new k();
+    public static OperatorGroup clause() {
+        return new OperatorGroup();
     }
 
-    public k a(l condition) {
+    public OperatorGroup and(SQLOperator condition) {
         conditions.add(condition);
         return this;
     }

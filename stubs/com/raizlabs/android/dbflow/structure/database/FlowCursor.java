@@ -1,5 +1,5 @@
 // Stand-in for DBFlow's cursor wrapper.
-package com.raizlabs.android.dbflow.structure.a;
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.Cursor;
 import android.database.CursorWrapper;
@@ -7,23 +7,23 @@ import android.database.CursorWrapper;
 /**
  * A cursor whose reads by column name give a default for a missing column or a NULL value.
  */
-public class i extends CursorWrapper {
+public class FlowCursor extends CursorWrapper {
 
-    public i(Cursor cursor) {
+    public FlowCursor(Cursor cursor) {
         super(cursor);
     }
 
     /**
      * The string, or null.
      */
-    public String a(String column) {
-        return a(column, null);
+    public String getStringOrDefault(String column) {
+        return getStringOrDefault(column, null);
     }
 
     /**
      * The string, or the default.
      */
-    public String a(String column, String defaultValue) {
+    public String getStringOrDefault(String column, String defaultValue) {
         int index = getColumnIndex(column);
         return index == -1 || isNull(index) ? defaultValue : getString(index);
     }
@@ -31,12 +31,12 @@ public class i extends CursorWrapper {
     /**
      * The int, or 0.
      */
-    public int b(String column) {
+    public int getIntOrDefault(String column) {
         int index = getColumnIndex(column);
         return index == -1 || isNull(index) ? 0 : getInt(index);
     }
 
-    public boolean c(int index) {
+    public boolean getBoolean(int index) {
         return getInt(index) != 0;
     }
 }

@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * Appends itself to a WHERE clause with ? placeholders and adds its values to the bound args.
  */
-public interface l {
+public interface SQLOperator {
     void appendTo(StringBuilder sql, List<String> args);
 }
