@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bigkoo.alertview.DialogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -263,7 +264,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
      * state on screen.
      */
     public void showTimeoutDialog() {
-        com.bigkoo.alertview.e.a(activityContext, null, getString(R.string.Search_Timeout), getString(R.string.Try_Again),
+        DialogUtils.showAlert(activityContext, null, getString(R.string.Search_Timeout), getString(R.string.Try_Again),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.bigkoo.alertview.e;
+import com.bigkoo.alertview.DialogUtils;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.view.util.KeyboardUtils;
 
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 提示框
      */
     public void showConfirmDialog(@StringRes int titleId, @StringRes int msgId) {
-        e.a(activityContext, getString(titleId), msgId, R.string.Confirm, new DialogInterface.OnClickListener() {
+        DialogUtils.showAlert(activityContext, getString(titleId), msgId, R.string.Confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
