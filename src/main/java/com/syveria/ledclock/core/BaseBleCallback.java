@@ -147,12 +147,12 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
      * compareAndSet makes repeated calls no-ops, so the receiver is registered once until
      * release runs.
      */
-    public void init(Context cleared) {
+    public void init(Context context) {
         if (this.registered.compareAndSet(false, true)) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
 
-            cleared.registerReceiver(this.stateReceiver, filter);
+            context.registerReceiver(this.stateReceiver, filter);
         }
     }
 

@@ -258,8 +258,8 @@ public class BleClockManager extends BaseBleCallback {
         deviceModel.setCreateTime(DateFormats.DATE_TIME.format(new Date()));
 
         // Byte 5: any nonzero low nibble gives unit 1. The high nibble is the page number.
-        int temperatureUint = (scanRecord[5] & 0x0F) == 0 ? 0 : 1;
-        deviceModel.setTemperatureUnit(temperatureUint);
+        int temperatureUnit = (scanRecord[5] & 0x0F) == 0 ? DeviceModel.TEMPERATURE_C : DeviceModel.TEMPERATURE_F;
+        deviceModel.setTemperatureUnit(temperatureUnit);
         int page = (scanRecord[5] & 0xF0) >> 4;
         deviceModel.setPage(page);
 
@@ -268,8 +268,8 @@ public class BleClockManager extends BaseBleCallback {
         deviceModel.setTemperature(temp - 500);
         // Light control is on only when the high nibble of byte 8 is exactly 1. The low nibble is
         // the brightness.
-        boolean LightControlStat = (scanRecord[8] & 0xF0) >> 4 == 1;
-        deviceModel.setLightControlStat(LightControlStat);
+        boolean lightControlStat = (scanRecord[8] & 0xF0) >> 4 == 1;
+        deviceModel.setLightControlStat(lightControlStat);
         deviceModel.setLighteness(scanRecord[8] & 0x0F);
 
         // The three alarms occupy bytes 2-4, 9-11 and 12-14.
@@ -1072,12 +1072,12 @@ public class BleClockManager extends BaseBleCallback {
                 String mac = device.getAddress().replace(":", "");
                 // Only the leading prefix and MAC are removed, so the same digits in the state stay.
                 String manuData = rd[3].replaceFirst("^7AA7", "").replaceFirst("^" + mac, "");
-                byte[] macBytes = hexToBytes(manuData);
+                byte[] payload = hexToBytes(manuData);
                 // The payload is zero-padded to 32 bytes, so a short packet reads as zeros. A
                 // longer one throws and is dropped by the catch below.
-                byte[] macBytes32 = new byte[32];
-                System.arraycopy(macBytes, 0, macBytes32, 0, macBytes.length);
-                parseDeviceData(device, rssi, macBytes32, manuData);
+                byte[] payload32 = new byte[32];
+                System.arraycopy(payload, 0, payload32, 0, payload.length);
+                parseDeviceData(device, rssi, payload32, manuData);
             }
         } catch (Exception e) {
             Logger.info("", e.getMessage());

@@ -38,7 +38,7 @@ public abstract class LeScanner {
      * Arms pendingStart so the next tick starts scanning. A live future is reused, so repeated
      * startScan calls never add a second schedule.
      */
-    private void schedule(BluetoothAdapter.LeScanCallback activity, BluetoothAdapter bluetooth) {
+    private void schedule(BluetoothAdapter.LeScanCallback callback, BluetoothAdapter adapter) {
         pendingStart = Boolean.TRUE;
         if (scheduledFuture == null || scheduledFuture.isCancelled() || scheduledFuture.isDone()) {
             scheduledFuture = executor.scheduleAtFixedRate(scanTask, 0, intervalMs, TimeUnit.MILLISECONDS);

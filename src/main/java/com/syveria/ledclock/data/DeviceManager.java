@@ -119,8 +119,8 @@ public class DeviceManager {
     }
 
     public void deleteDevice(String mac) {
-        deviceDao.findDeviceByMac(mac);
-        alarmDao.findFirstAlarm(mac);
+        deviceDao.deleteDeviceByMac(mac);
+        alarmDao.deleteFirstAlarm(mac);
     }
 
     @NonNull

@@ -12,9 +12,10 @@ import com.syveria.ledclock.device.AlarmTable;
 public class AlarmDao {
 
     /**
-     * Returns null when the table holds no alarm of this mac.
+     * Deletes the first alarm of this mac and returns it; returns null when the table holds no
+     * alarm of this mac.
      */
-    public AlarmRecord findFirstAlarm(String mac) {
+    public AlarmRecord deleteFirstAlarm(String mac) {
         AlarmRecord alarm = SQLite.select().from(AlarmRecord.class)
                 .where(AlarmTable.macProperty.eq(mac))
                 .querySingle();

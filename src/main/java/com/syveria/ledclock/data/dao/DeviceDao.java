@@ -14,9 +14,9 @@ import java.util.List;
 public class DeviceDao {
 
     /**
-     * Returns null when no device has this mac.
+     * Deletes the device of this mac and returns it; returns null when no device has this mac.
      */
-    public DeviceRecord findDeviceByMac(String mac) {
+    public DeviceRecord deleteDeviceByMac(String mac) {
         DeviceRecord deviceDb = SQLite.select().from(DeviceRecord.class)
                 .where(DeviceTable.macColumn.is(mac))
                 .querySingle();

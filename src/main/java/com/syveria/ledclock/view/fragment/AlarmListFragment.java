@@ -31,10 +31,10 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
     private List<AlarmModel> alarmList = new ArrayList<>();
     private AlarmAdapter adapter;
 
-    public static AlarmListFragment newInstance(String model) {
+    public static AlarmListFragment newInstance(String tag) {
         AlarmListFragment fragment = new AlarmListFragment();
         Bundle args = new Bundle();
-        args.putSerializable("tag", model);
+        args.putSerializable("tag", tag);
         fragment.setArguments(args);
         return fragment;
     }

@@ -51,10 +51,10 @@ public class AlarmSettingFragment extends BaseFragment implements View.OnClickLi
 
     private AlarmModel alarm;
 
-    public static AlarmSettingFragment newInstance(String model, AlarmModel alarm) {
+    public static AlarmSettingFragment newInstance(String tag, AlarmModel alarm) {
         AlarmSettingFragment fragment = new AlarmSettingFragment();
         Bundle args = new Bundle();
-        args.putSerializable("tag", model);
+        args.putSerializable("tag", tag);
         args.putSerializable("alarm", alarm);
         fragment.setArguments(args);
         return fragment;

@@ -34,10 +34,10 @@ public class AlarmSettingRepeatFragment extends BaseFragment implements View.OnC
     private AlarmRepeatAdapter adapter;
     private AlarmModel alarm;
 
-    public static AlarmSettingRepeatFragment newInstance(String model, AlarmModel alarm) {
+    public static AlarmSettingRepeatFragment newInstance(String tag, AlarmModel alarm) {
         AlarmSettingRepeatFragment fragment = new AlarmSettingRepeatFragment();
         Bundle args = new Bundle();
-        args.putSerializable("tag", model);
+        args.putSerializable("tag", tag);
         args.putSerializable("alarm", alarm);
         fragment.setArguments(args);
         return fragment;

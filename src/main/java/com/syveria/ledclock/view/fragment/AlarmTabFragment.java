@@ -13,10 +13,10 @@ import com.syveria.ledclock.view.base.BaseTabFragment;
 public class AlarmTabFragment extends BaseTabFragment {
     private String tag;
 
-    public static AlarmTabFragment newInstance(String model) {
+    public static AlarmTabFragment newInstance(String tag) {
         AlarmTabFragment alarmFragment = new AlarmTabFragment();
         Bundle args = new Bundle();
-        args.putSerializable("tag", model);
+        args.putSerializable("tag", tag);
         alarmFragment.setArguments(args);
         return alarmFragment;
     }

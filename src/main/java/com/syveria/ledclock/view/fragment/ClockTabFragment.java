@@ -223,22 +223,22 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * i is tenths of a degree Celsius and i1 is the unit. 0 shows Celsius, and any other value
-     * shows Fahrenheit via scaleTemperature. String.format uses the default locale, so the decimal
+     * temperature is tenths of a degree Celsius. Unit TEMPERATURE_C shows Celsius, and any other
+     * value shows Fahrenheit via scaleTemperature. String.format uses the default locale, so the decimal
      * separator may be a comma.
      */
-    private void showTemperature(int i, int i1) {
-        if (i1 == 0) { // 摄氏度
-            temperatureView.setText(String.format("%.1f", (float) i * 0.1f));
+    private void showTemperature(int temperature, int unit) {
+        if (unit == DeviceModel.TEMPERATURE_C) { // 摄氏度
+            temperatureView.setText(String.format("%.1f", temperature * 0.1f));
         } else { // 华氏度
             temperatureView.setText(String.format("%.1f",
-                    (float) (scaleTemperature(i)) * 0.1f));
+                    scaleTemperature(temperature) * 0.1f));
         }
     }
 
-    private void setDigitImage(View hourView, int i) {
+    private void setDigitImage(View digitView, int digit) {
         int resId = 0;
-        switch (i) {
+        switch (digit) {
             case 0:
                 resId = R.drawable.num0;
                 break;
@@ -272,7 +272,7 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
         }
         // A value outside 0–9 leaves the view's current digit image unchanged.
         if (resId == 0) return;
-        hourView.setBackgroundResource(resId);
+        digitView.setBackgroundResource(resId);
     }
 
     private void updateLightControl(boolean isLightControlOpen, int curLevel, boolean isLightControlVisible) {
@@ -329,24 +329,24 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
      * values and the rest stay 0.
      */
     private void showTime(String time) {
-        int currentTimeHour1 = 0;
-        int currentTimeHour2 = 0;
-        int currentTimeHour3 = 0;
-        int currentTimeHour4 = 0;
+        int hourTens = 0;
+        int hourOnes = 0;
+        int minuteTens = 0;
+        int minuteOnes = 0;
 
         try {
-            currentTimeHour1 = Integer.parseInt(String.valueOf(time.charAt(0)));
-            currentTimeHour2 = Integer.parseInt(String.valueOf(time.charAt(1)));
-            currentTimeHour3 = Integer.parseInt(String.valueOf(time.charAt(3)));
-            currentTimeHour4 = Integer.parseInt(String.valueOf(time.charAt(4)));
+            hourTens = Integer.parseInt(String.valueOf(time.charAt(0)));
+            hourOnes = Integer.parseInt(String.valueOf(time.charAt(1)));
+            minuteTens = Integer.parseInt(String.valueOf(time.charAt(3)));
+            minuteOnes = Integer.parseInt(String.valueOf(time.charAt(4)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        setDigitImage(hourTensView, currentTimeHour1);
-        setDigitImage(hourOnesView, currentTimeHour2);
-        setDigitImage(minuteTensView, currentTimeHour3);
-        setDigitImage(minuteOnesView, currentTimeHour4);
+        setDigitImage(hourTensView, hourTens);
+        setDigitImage(hourOnesView, hourOnes);
+        setDigitImage(minuteTensView, minuteTens);
+        setDigitImage(minuteOnesView, minuteOnes);
     }
 
     private void updateAutoSwitch(boolean isOpen) {
@@ -401,10 +401,10 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
             formatSwitchView.setBackgroundResource(R.drawable.off);
 
             ampmView.setVisibility(View.VISIBLE);
-            // Calendar.AM is 0 and anything else is PM. The time receiver runs this on each minute
+            // Anything other than Calendar.AM is PM. The time receiver runs this on each minute
             // tick.
-            int i = Calendar.getInstance().get(Calendar.AM_PM);
-            if (i == 0) {
+            int amPm = Calendar.getInstance().get(Calendar.AM_PM);
+            if (amPm == Calendar.AM) {
                 ampmView.setText(getString(R.string.AM));
             } else {
                 ampmView.setText(getString(R.string.PM));

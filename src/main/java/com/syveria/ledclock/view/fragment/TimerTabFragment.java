@@ -11,10 +11,10 @@ import com.syveria.ledclock.view.base.BaseTabFragment;
  */
 public class TimerTabFragment extends BaseTabFragment {
 
-    public static TimerTabFragment newInstance(String model) {
+    public static TimerTabFragment newInstance(String tag) {
         TimerTabFragment timerFragment = new TimerTabFragment();
         Bundle args = new Bundle();
-        args.putSerializable("tag", model);
+        args.putSerializable("tag", tag);
         timerFragment.setArguments(args);
         return timerFragment;
     }
