@@ -9,6 +9,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 
@@ -50,7 +52,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
         if (bluetoothManager != null) {
             bluetoothAdapter = bluetoothManager.getAdapter();
         }
-        return bluetoothAdapter != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+        return bluetoothAdapter != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     protected LeScanner scanner = null;
@@ -74,7 +76,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
      * Refreshes the advertiser only when isBleSupported has already set the adapter. Otherwise it
      * returns whatever advertiser was cached before, or false if none was ever cached.
      */
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static boolean isAdvertisingSupported() {
         if (bluetoothAdapter != null) {
             advertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
@@ -103,27 +105,27 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
                 Logger.error("", "onStartFailure errorCode" + errorCode);
             }
             String errStr = null;
-            if (errorCode == 1) {
+            if (errorCode == ADVERTISE_FAILED_DATA_TOO_LARGE) {
                 if (!BaseBleCallback.logEnabled) {
                     return;
                 }
                 errStr = "Failed to start advertising as the advertise data to be broadcasted is larger than 31 bytes.";
-            } else if (errorCode == 2) {
+            } else if (errorCode == ADVERTISE_FAILED_TOO_MANY_ADVERTISERS) {
                 if (!BaseBleCallback.logEnabled) {
                     return;
                 }
                 errStr = "Failed to start advertising because no advertising instance is available.";
-            } else if (errorCode == 3) {
+            } else if (errorCode == ADVERTISE_FAILED_ALREADY_STARTED) {
                 if (!BaseBleCallback.logEnabled) {
                     return;
                 }
                 errStr = "Failed to start advertising as the advertising is already started";
-            } else if (errorCode == 4) {
+            } else if (errorCode == ADVERTISE_FAILED_INTERNAL_ERROR) {
                 if (!BaseBleCallback.logEnabled) {
                     return;
                 }
                 errStr = "Operation failed due to an internal error";
-            } else if (errorCode == 5) {
+            } else if (errorCode == ADVERTISE_FAILED_FEATURE_UNSUPPORTED) {
                 if (!BaseBleCallback.logEnabled) {
                     return;
                 }
@@ -150,7 +152,7 @@ public abstract class BaseBleCallback implements BluetoothAdapter.LeScanCallback
     public void init(Context context) {
         if (this.registered.compareAndSet(false, true)) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
             context.registerReceiver(this.stateReceiver, filter);
         }

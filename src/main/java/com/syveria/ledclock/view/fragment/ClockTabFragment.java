@@ -310,7 +310,7 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateTemperatureUnit(int tUnit) {
-        if (tUnit == 0) { // 摄氏度
+        if (tUnit == DeviceModel.TEMPERATURE_C) { // 摄氏度
             temperatureUnitSwitch.setTag("CloseC");
             celsiusView.setTextColor(getResources().getColor(R.color.txt_clock));
             fahrenheitView.setTextColor(getResources().getColor(R.color.txt_gray));
@@ -458,9 +458,9 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
 
                 String tagT = (String) temperatureUnitSwitch.getTag();
                 if (!TextUtils.isEmpty(tagT) && "OpenF".equals(tagT)) {
-                    deviceModel.temperatureUnit = 0;
+                    deviceModel.temperatureUnit = DeviceModel.TEMPERATURE_C;
                 } else {
-                    deviceModel.temperatureUnit = 1;
+                    deviceModel.temperatureUnit = DeviceModel.TEMPERATURE_F;
                 }
 
                 BleClockManager.getInstance().setDevice(deviceModel);

@@ -57,7 +57,7 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
      * pause, shows Start. The opButton tag set here is what onClick reads.
      */
     public void updateButtons(int stat) {
-        if (stat == 1) {
+        if (stat == DeviceModel.OP_START) {
             cancelButton.setTextColor(getResources().getColor(R.color.white));
             cancelButton.setBackgroundResource(R.drawable.op_cancel);
 
@@ -126,7 +126,7 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
             case R.id.tv_timer_time:
                 // The time cannot be changed while running. The parent fragment must be a
                 // TimerTabFragment or the cast fails.
-                if (model.getTimerStat() == 1) {
+                if (model.getTimerStat() == DeviceModel.OP_START) {
                     return;
                 }
 
@@ -136,11 +136,11 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
                 // Cancel resets to zero time and the stopped state. Unlike start and pause, it
                 // also saves through DeviceManager before telling the clock.
                 model.setTimerInfo("00:00:00");
-                model.setTimerStat(0);
+                model.setTimerStat(DeviceModel.OP_CANCEL);
 
                 setTimeText(model.getTimerInfo());
 
-                updateButtons(0);
+                updateButtons(DeviceModel.OP_CANCEL);
                 BleClockManager.getInstance().setDevice(model);
 
                 DeviceManager.getInstance().saveDevice(model);
@@ -152,9 +152,9 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
                 // "Start" moves to running (1). Any other tag, which means the timer is running,
                 // moves it to paused (2).
                 if (!TextUtils.isEmpty(op) && "Start".equals(op)) {
-                    model.setTimerStat(1);
+                    model.setTimerStat(DeviceModel.OP_START);
                 } else {
-                    model.setTimerStat(2);
+                    model.setTimerStat(DeviceModel.OP_PAUSE);
                 }
 
                 updateButtons(model.getTimerStat());
