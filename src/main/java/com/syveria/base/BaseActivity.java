@@ -33,7 +33,7 @@ public abstract class BaseActivity extends FragmentActivity  {
      */
     protected void applyTopMargin(int layoutId) {
         if (layoutId != 0) {
-            LinearLayout linearLayout = (LinearLayout) findViewById(layoutId);
+            LinearLayout linearLayout = findViewById(layoutId);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = DensityUtils.dp2px(getApplicationContext(), 25);

@@ -196,8 +196,7 @@ public class BleClockManager extends BaseBleCallback {
             }
             uuid.append(format);
         }
-        UUID serviceDataUuid = UUID.fromString(uuid.toString());
-        return serviceDataUuid;
+        return UUID.fromString(uuid.toString());
     }
 
     private void sendCurrentCommand(long delayTime) {
@@ -218,8 +217,7 @@ public class BleClockManager extends BaseBleCallback {
             public void run() {
                 if (currentRequest == null || currentRequest.getType() == null)
                     return;
-                boolean success = true;
-                invokeCallback(currentRequest.getType(), success, success);
+                invokeCallback(currentRequest.getType(), true, true);
             }
         }, delayTime);
 
@@ -521,7 +519,7 @@ public class BleClockManager extends BaseBleCallback {
             if (request != null) {
                 setCurrentRequest(request);
                 // Each request is advertised for retryDelay (1000 ms) before it counts as sent.
-                sendCurrentCommand((int) getRetryDelay());
+                sendCurrentCommand(getRetryDelay());
             } else {
                 // Null entries are skipped by recursing to the next element.
                 runNextCommand();

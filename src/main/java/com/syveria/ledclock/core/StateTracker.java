@@ -79,7 +79,6 @@ public class StateTracker {
                 @Override
                 public void run() {
                     try {
-                        isDebug();
                         callback.onFailed(111, "Error:Ble is already disconnected!");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -103,17 +102,17 @@ public class StateTracker {
             }
         }
         urgentQueue.clear();
-        for (int i2 = 0; i2 < pendingQueue.size(); i2++) {
-            CmdTask unSendRequest2 = pendingQueue.get(i2);
-            if (!(unSendRequest2 == null || unSendRequest2.getCommandType() == null)) {
-                notifyFailed(unSendRequest2);
+        for (int i = 0; i < pendingQueue.size(); i++) {
+            CmdTask unSendRequest = pendingQueue.get(i);
+            if (!(unSendRequest == null || unSendRequest.getCommandType() == null)) {
+                notifyFailed(unSendRequest);
             }
         }
         pendingQueue.clear();
-        for (int i3 = 0; i3 < waitingQueue.size(); i3++) {
-            CmdTask unSendRequest3 = waitingQueue.get(i3);
-            if (!(unSendRequest3 == null || unSendRequest3.getCommandType() == null)) {
-                notifyFailed(unSendRequest3);
+        for (int i = 0; i < waitingQueue.size(); i++) {
+            CmdTask unSendRequest = waitingQueue.get(i);
+            if (!(unSendRequest == null || unSendRequest.getCommandType() == null)) {
+                notifyFailed(unSendRequest);
             }
         }
         waitingQueue.clear();

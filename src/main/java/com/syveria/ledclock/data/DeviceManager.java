@@ -97,23 +97,23 @@ public class DeviceManager {
     public void saveDevice(DeviceModel deviceModel) {
         if (deviceModel != null) {
             DeviceRecord device = new DeviceRecord();
-            device.mac = (deviceModel.getMac());
-            device.version = (deviceModel.getVersion());
-            device.clockName = (deviceModel.getClockName());
-            device.is24HourMode = (deviceModel.isIs24HourMode());
-            device.timerInfo = (deviceModel.getTimerInfo());
-            device.timerStat = (deviceModel.getTimerStat());
-            device.hasLightControl = (deviceModel.hasLightControl);
-            device.autoSwitch = (deviceModel.isAutoSwitch());
-            device.lightControlStat = (deviceModel.lightControlStat);
-            device.lighteness = (deviceModel.lighteness);
-            device.temperatureUnit = (deviceModel.temperatureUnit);
-            device.temperature = (deviceModel.temperature);
-            device.page = (deviceModel.page);
+            device.mac = deviceModel.getMac();
+            device.version = deviceModel.getVersion();
+            device.clockName = deviceModel.getClockName();
+            device.is24HourMode = deviceModel.isIs24HourMode();
+            device.timerInfo = deviceModel.getTimerInfo();
+            device.timerStat = deviceModel.getTimerStat();
+            device.hasLightControl = deviceModel.hasLightControl;
+            device.autoSwitch = deviceModel.isAutoSwitch();
+            device.lightControlStat = deviceModel.lightControlStat;
+            device.lighteness = deviceModel.lighteness;
+            device.temperatureUnit = deviceModel.temperatureUnit;
+            device.temperature = deviceModel.temperature;
+            device.page = deviceModel.page;
             // A blank createTime is stamped with the current time. upsertDevice does not copy
             // createTime onto an existing row, so the value is only stored on insert.
-            device.createTime = (TextUtils.isEmpty(deviceModel.getCreateTime()) ? DateFormats.DATE_TIME.format(new Date()) : deviceModel
-                    .getCreateTime());
+            device.createTime = TextUtils.isEmpty(deviceModel.getCreateTime()) ? DateFormats.DATE_TIME.format(new Date()) : deviceModel
+                    .getCreateTime();
             deviceDao.upsertDevice(device);
         }
     }

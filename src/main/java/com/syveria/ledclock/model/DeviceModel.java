@@ -274,7 +274,6 @@ public class DeviceModel extends BaseModel {
     @Override
     public int hashCode() {
         // Built from the mac alone, as equals is.
-        int hashCode = mac.hashCode();
-        return hashCode;
+        return mac.hashCode();
     }
 }

@@ -101,12 +101,12 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
-        renameEdit = (EditText) findViewById(R.id.et_clock_rename);
+        renameEdit = findViewById(R.id.et_clock_rename);
         renameEdit.setVisibility(View.VISIBLE);
         renameEdit.setOnClickListener(this);
         renameEdit.setCursorVisible(false);
         findViewById(R.id.ll_item_container).setOnClickListener(this);
-        nameView = (TextView) findViewById(R.id.tv_item_name);
+        nameView = findViewById(R.id.tv_item_name);
         findViewById(R.id.iv_more).setOnClickListener(this);
         findViewById(R.id.btn_delete).setOnClickListener(this);
 

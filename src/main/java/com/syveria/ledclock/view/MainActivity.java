@@ -407,8 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            requestPermissions(new String[]{permission}, 100);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         }
     }
 

@@ -30,7 +30,6 @@ public class MyApplication extends Application {
      */
     @SuppressLint("NewApi")
     public static final boolean isMainProcess(Context context) {
-        boolean flag= true;
         String packageName = context.getPackageName();
         int pid = android.os.Process.myPid();
         String processName = null;
@@ -43,8 +42,7 @@ public class MyApplication extends Application {
             }
         }
         Log.e("tag -pid="+pid,"packageName:"+packageName+", processName:"+processName);
-        flag = packageName.equals(processName);
-        return flag;
+        return packageName.equals(processName);
     }
 
     private static void setCurrentActivity(Activity currentActivity) {

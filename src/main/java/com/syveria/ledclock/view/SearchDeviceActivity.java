@@ -124,10 +124,10 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
         setupStatusBar();
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
-        searchImage = (ImageView) findViewById(R.id.iv_search);
-        statusText = (TextView) findViewById(R.id.tv_searching);
-        progressText = (TextView) findViewById(R.id.tv_search_pro);
-        searchButton = (Button) findViewById(R.id.btn_search);
+        searchImage = findViewById(R.id.iv_search);
+        statusText = findViewById(R.id.tv_searching);
+        progressText = findViewById(R.id.tv_search_pro);
+        searchButton = findViewById(R.id.btn_search);
         searchButton.setOnClickListener(this);
         searchButton.setTag("SEARCH");
         searchButton.setClickable(true);
@@ -230,7 +230,6 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startSearch() {
-        BleClockManager.getInstance();
         //获取手机是否支持BLE
         if (!BleClockManager.isAdvertisingSupported()) {
             showConfirmDialog(R.string.ALERT, R.string.alart_not_support_ble_adv);

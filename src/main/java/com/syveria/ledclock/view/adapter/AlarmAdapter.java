@@ -168,11 +168,11 @@ public class AlarmAdapter extends RecyclerView.Adapter {
         public AlarmViewHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.ll_item_alarm);
-            timeText = (TextView) itemView.findViewById(R.id.tv_item_alarm_time);
-            ampmText = (TextView) itemView.findViewById(R.id.tv_item_alarm_ampm);
-            repeatText = (TextView) itemView.findViewById(R.id.tv_item_alarm_repeat);
-            switchText = (TextView) itemView.findViewById(R.id.tv_item_alarm_sw);
+            container = itemView.findViewById(R.id.ll_item_alarm);
+            timeText = itemView.findViewById(R.id.tv_item_alarm_time);
+            ampmText = itemView.findViewById(R.id.tv_item_alarm_ampm);
+            repeatText = itemView.findViewById(R.id.tv_item_alarm_repeat);
+            switchText = itemView.findViewById(R.id.tv_item_alarm_sw);
         }
     }
 }

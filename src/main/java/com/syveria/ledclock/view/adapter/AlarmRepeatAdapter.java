@@ -117,10 +117,10 @@ public class AlarmRepeatAdapter extends RecyclerView.Adapter {
 
         public RepeatViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_item_repeat_container);
-            nameText = (TextView) itemView.findViewById(R.id.tv_item_repeat_name);
-            selectedContainer = (LinearLayout) itemView.findViewById(R.id.ll_item_repeat_selected);
-            selectedText = (TextView) itemView.findViewById(R.id.tv_item_repeat_selected);
+            container = itemView.findViewById(R.id.ll_item_repeat_container);
+            nameText = itemView.findViewById(R.id.tv_item_repeat_name);
+            selectedContainer = itemView.findViewById(R.id.ll_item_repeat_selected);
+            selectedText = itemView.findViewById(R.id.tv_item_repeat_selected);
         }
     }
 }

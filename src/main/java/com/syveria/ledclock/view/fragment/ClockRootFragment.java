@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.syveria.ledclock.R;
 import com.syveria.ledclock.core.BleClockManager;
 import com.syveria.ledclock.adv.util.Logger;
-import com.syveria.ledclock.model.DeviceModel;
 import com.syveria.ledclock.view.base.BaseFragment;
 
 import java.beans.PropertyChangeEvent;
@@ -97,11 +96,11 @@ public class ClockRootFragment extends BaseFragment implements View.OnClickListe
                 hasTimer = getArguments().getBoolean("hasTimer");
             }
 
-            RelativeLayout rlTabClock = (RelativeLayout) rootView.findViewById(R.id.rl_tab_clock);
+            RelativeLayout rlTabClock = rootView.findViewById(R.id.rl_tab_clock);
             rlTabClock.setOnClickListener(this);
-            RelativeLayout rlTabAlarm = (RelativeLayout) rootView.findViewById(R.id.rl_tab_alarm);
+            RelativeLayout rlTabAlarm = rootView.findViewById(R.id.rl_tab_alarm);
             rlTabAlarm.setOnClickListener(this);
-            RelativeLayout rlTabTimer = (RelativeLayout) rootView.findViewById(R.id.rl_tab_timer);
+            RelativeLayout rlTabTimer = rootView.findViewById(R.id.rl_tab_timer);
             rlTabTimer.setOnClickListener(this);
 
             rlTabAlarm.setVisibility(hasAlarm ? View.VISIBLE : View.GONE);
@@ -114,12 +113,12 @@ public class ClockRootFragment extends BaseFragment implements View.OnClickListe
                 rlTabClock.setVisibility(View.VISIBLE);
             }
 
-            clockButton = (Button) rootView.findViewById(R.id.btn_tab_clock);
-            alarmButton = (Button) rootView.findViewById(R.id.btn_tab_alarm);
-            timerButton = (Button) rootView.findViewById(R.id.btn_tab_timer);
-            clockText = (TextView) rootView.findViewById(R.id.tv_tab_clock);
-            alarmText = (TextView) rootView.findViewById(R.id.tv_tab_alarm);
-            timerText = (TextView) rootView.findViewById(R.id.tv_tab_timer);
+            clockButton = rootView.findViewById(R.id.btn_tab_clock);
+            alarmButton = rootView.findViewById(R.id.btn_tab_alarm);
+            timerButton = rootView.findViewById(R.id.btn_tab_timer);
+            clockText = rootView.findViewById(R.id.tv_tab_clock);
+            alarmText = rootView.findViewById(R.id.tv_tab_alarm);
+            timerText = rootView.findViewById(R.id.tv_tab_timer);
 
             // After a restore, the fragment manager has already re-added the three pages under
             // their tags. They are looked up through the same manager and tags rather than created
@@ -267,7 +266,7 @@ public class ClockRootFragment extends BaseFragment implements View.OnClickListe
         // is ignored.
         if (stateCode == 2201) {//连接失败
             Logger.debug(tag, "CODE_CONN_DEV_FAILED");
-            BleClockManager.getInstance().setDevice((DeviceModel) null);
+            BleClockManager.getInstance().setDevice(null);
             getBaseActivity().finish();
         }
     }

@@ -101,30 +101,30 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.ll_back).setOnClickListener(this);
         view.findViewById(R.id.tv_back).setOnClickListener(this);
 
-        weekView = (TextView) view.findViewById(R.id.tv_clock_week);
-        dateView = (TextView) view.findViewById(R.id.tv_clock_date);
-        ampmView = (TextView) view.findViewById(R.id.tv_clock_ampm);
+        weekView = view.findViewById(R.id.tv_clock_week);
+        dateView = view.findViewById(R.id.tv_clock_date);
+        ampmView = view.findViewById(R.id.tv_clock_ampm);
 
-        format12View = (TextView) view.findViewById(R.id.tv_clock_format12);
-        format24View = (TextView) view.findViewById(R.id.tv_clock_format24);
-        formatSwitchView = (TextView) view.findViewById(R.id.tv_clock_format_sw);
+        format12View = view.findViewById(R.id.tv_clock_format12);
+        format24View = view.findViewById(R.id.tv_clock_format24);
+        formatSwitchView = view.findViewById(R.id.tv_clock_format_sw);
 
-        temperatureView = (TextView) view.findViewById(R.id.tv_clock_temperature);
-        celsiusView = (TextView) view.findViewById(R.id.tv_clock_c);
-        fahrenheitView = (TextView) view.findViewById(R.id.tv_clock_f);
-        temperatureUnitSwitch = (TextView) view.findViewById(R.id.tv_clock_temperature_unit_sw);
-        temperatureLayout = (RelativeLayout) view.findViewById(R.id.rl_clock_temperature);
+        temperatureView = view.findViewById(R.id.tv_clock_temperature);
+        celsiusView = view.findViewById(R.id.tv_clock_c);
+        fahrenheitView = view.findViewById(R.id.tv_clock_f);
+        temperatureUnitSwitch = view.findViewById(R.id.tv_clock_temperature_unit_sw);
+        temperatureLayout = view.findViewById(R.id.rl_clock_temperature);
 
-        autoLayout = (RelativeLayout) view.findViewById(R.id.rl_auto_sw);
-        autoSwitchView = (TextView) view.findViewById(R.id.tv_clock_auto_sw);
+        autoLayout = view.findViewById(R.id.rl_auto_sw);
+        autoSwitchView = view.findViewById(R.id.tv_clock_auto_sw);
         autoSwitchView.setOnClickListener(this);
         // These starting tags are overwritten by refresh() below from the device state.
         autoSwitchView.setTag("Open");
 
-        hourTensView = (TextView) view.findViewById(R.id.tv_h1);
-        hourOnesView = (TextView) view.findViewById(R.id.tv_h2);
-        minuteTensView = (TextView) view.findViewById(R.id.tv_m1);
-        minuteOnesView = (TextView) view.findViewById(R.id.tv_m2);
+        hourTensView = view.findViewById(R.id.tv_h1);
+        hourOnesView = view.findViewById(R.id.tv_h2);
+        minuteTensView = view.findViewById(R.id.tv_m1);
+        minuteOnesView = view.findViewById(R.id.tv_m2);
 
         formatSwitchView.setOnClickListener(this);
         formatSwitchView.setTag("Open24");
@@ -132,11 +132,11 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
         temperatureUnitSwitch.setOnClickListener(this);
         temperatureUnitSwitch.setTag("OpenF");
 
-        lightLayout = (RelativeLayout) view.findViewById(R.id.rl_lightc);
-        lightSeekBar = (SeekBar) view.findViewById(R.id.sb_clock_lighteness);
-        lightnessLayout = (LinearLayout) view.findViewById(R.id.ll_clock_lightness);
+        lightLayout = view.findViewById(R.id.rl_lightc);
+        lightSeekBar = view.findViewById(R.id.sb_clock_lighteness);
+        lightnessLayout = view.findViewById(R.id.ll_clock_lightness);
 
-        lightSwitchView = (TextView) view.findViewById(R.id.tv_clock_lightc_sw);
+        lightSwitchView = view.findViewById(R.id.tv_clock_lightc_sw);
         lightSwitchView.setOnClickListener(this);
         lightSwitchView.setTag("Open");
 

@@ -90,12 +90,12 @@ public class TimerOpFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.ll_back).setOnClickListener(this);
         view.findViewById(R.id.tv_back).setOnClickListener(this);
 
-        timeView = (TextView) view.findViewById(R.id.tv_timer_time);
+        timeView = view.findViewById(R.id.tv_timer_time);
         timeView.setOnClickListener(this);
 
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        cancelButton = view.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        opButton = (Button) view.findViewById(R.id.btn_op);
+        opButton = view.findViewById(R.id.btn_op);
         opButton.setOnClickListener(this);
 
         refreshModel();

@@ -20,8 +20,7 @@ public class TimeFormats {
 
     public static int getDayOfWeek(Calendar calendar) {
         // Uses Calendar's numbering: 1 is Sunday through 7 is Saturday.
-        int today = calendar.get(Calendar.DAY_OF_WEEK);
-        return today;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
 }
