@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BleClockManager extends BaseBleCallback {
 
-    private static final String logTag = "a";
+    private static final String logTag = BleClockManager.class.getSimpleName();
     private StateTracker stateTracker = new StateTracker();
 
     protected HashSet<BluetoothDevice> scannedDevices = new HashSet<>();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public class StateTracker {
-    private static final String TAG = "b";
+    private static final String TAG = StateTracker.class.getSimpleName();
 
     //active order
     private volatile CmdTask currentRequest = null;

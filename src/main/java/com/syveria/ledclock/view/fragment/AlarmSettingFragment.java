@@ -166,11 +166,11 @@ public class AlarmSettingFragment extends BaseFragment implements View.OnClickLi
         // The time is "HH:MM" with an optional ";AM" or ";PM" suffix. Only the part before ';' is
         // parsed, and its hour is read as a 24-hour value.
         String[] timeInfoArray = timeInfo.split(";");
-        String[] tMap = timeInfoArray[0].split(":");
+        String[] hourMinute = timeInfoArray[0].split(":");
 
         Logger.info("", "--->" + timeInfo + " " + timeInfoArray[0]);
-        int hour = Integer.parseInt(tMap[0]);
-        int min = Integer.parseInt(tMap[1]);
+        int hour = Integer.parseInt(hourMinute[0]);
+        int min = Integer.parseInt(hourMinute[1]);
 
         hours = new ArrayList<>();
         if (is24Hour) {
