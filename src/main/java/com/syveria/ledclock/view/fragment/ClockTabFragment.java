@@ -224,8 +224,8 @@ public class ClockTabFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * temperature is tenths of a degree Celsius. Unit TEMPERATURE_C shows Celsius, and any other
-     * value shows Fahrenheit via scaleTemperature. String.format uses the default locale, so the decimal
-     * separator may be a comma.
+     * value shows Fahrenheit via scaleTemperature. String.format uses the default locale, so the
+     * decimal separator may be a comma.
      */
     private void showTemperature(int temperature, int unit) {
         if (unit == DeviceModel.TEMPERATURE_C) { // 摄氏度
